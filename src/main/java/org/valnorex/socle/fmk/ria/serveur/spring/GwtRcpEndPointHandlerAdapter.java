@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.valnorex.socle.fmk.ria.serveur.util.RequestUtil;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -57,18 +58,20 @@ public class GwtRcpEndPointHandlerAdapter extends RemoteServiceServlet
       HttpServletResponse response,
       Object handler) throws Exception {
     try {
-      // Set before doPost because doPost ends up in processCall, which reads the handler back
-      // through getCurrentHandler.
+      // Handler and request set before doPost because doPost ends up in processCall, which reads
+      // them back through getCurrentHandler and RequestUtil.
       handlerHolder.set(handler);
+      RequestUtil.setHttpServletRequest(request);
       if ("POST".equals(request.getMethod())) {
         doPost(request, response);
       } else {
         displayServiceInformations(handler, response);
       }
     } finally {
-      // Cleared in finally so a pooled thread never carries a handler into a later request, even
-      // when doPost throws.
+      // Handler and request cleared in finally so a pooled thread never carries them into a later
+      // request, even when doPost throws.
       handlerHolder.set(null);
+      RequestUtil.setHttpServletRequest(null);
     }
     // Returning null tells Spring the response is already written and no view is rendered.
     return null;
