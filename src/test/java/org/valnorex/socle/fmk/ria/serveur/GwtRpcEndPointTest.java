@@ -42,13 +42,14 @@ public class GwtRpcEndPointTest {
       + "application is out of date, please click the refresh button on your browser. ( TIMEOUT )";
 
   private static Server server;
+  private static String base;
   private static String url;
 
   @BeforeClass
   public static void start() throws Exception {
     server = ExampleServer.start(0);
-    url = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-        + "/greeting.rpc";
+    base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
+    url = base + "greeting.rpc";
   }
 
   @AfterClass
@@ -68,7 +69,7 @@ public class GwtRpcEndPointTest {
 
   /** POSTs a call of a GreetingService method with String arguments; returns the response. */
   private static String call(String method, String... args) throws Exception {
-    StringBuilder body = new StringBuilder("7|0|" + (5 + args.length) + "|" + url + "|ABCDEF|"
+    StringBuilder body = new StringBuilder("7|0|" + (5 + args.length) + "|" + base + "|ABCDEF|"
         + "org.valnorex.socle.fmk.ria.serveur.example.GreetingService|" + method
         + "|java.lang.String|");
     StringBuilder refs = new StringBuilder("1|2|3|4|" + args.length + "|");

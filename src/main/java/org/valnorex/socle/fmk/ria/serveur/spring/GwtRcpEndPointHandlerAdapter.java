@@ -16,13 +16,13 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.valnorex.socle.fmk.ria.serveur.util.RequestUtil;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.servlet.HandlerAdapter;
 import org.springframework.web.servlet.ModelAndView;
+import org.valnorex.socle.fmk.ria.serveur.util.RequestUtil;
 
 /**
  * Handler adapter Gwt RPC
