@@ -130,7 +130,7 @@ public class GwtRcpEndPointHandlerAdapter extends RemoteServiceServlet
     } catch (Exception e) {
       // An authorization failure is recognised by its class name in the error message and sent as
       // an IncompatibleRemoteServiceException "TIMEOUT". Any other error is encoded as it is.
-      if (e.getMessage().indexOf("GwtRpAuthorizationFailure") > 0) {
+      if (e.getMessage() != null && e.getMessage().indexOf("GwtRpAuthorizationFailure") > 0) {
         return RPC.encodeResponseForFailure(null, new IncompatibleRemoteServiceException("TIMEOUT"));
       } else {
         return RPC.encodeResponseForFailure(null, e);
