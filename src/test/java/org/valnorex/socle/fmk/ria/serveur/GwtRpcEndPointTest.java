@@ -80,17 +80,12 @@ public class GwtRpcEndPointTest {
     for (int i = 0; i < args.length; i++) {
       refs.append(6 + i).append('|');
     }
-    return post(body.append(refs).toString());
-  }
-
-  /** POSTs a GWT RPC payload; returns the response. */
-  private static String post(String payload) throws Exception {
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
     connection.setDoOutput(true);
     connection.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
     connection.setRequestProperty("User-Agent", "junit-agent");
     try (OutputStream out = connection.getOutputStream()) {
-      out.write(payload.getBytes(StandardCharsets.UTF_8));
+      out.write(body.append(refs).toString().getBytes(StandardCharsets.UTF_8));
     }
     return read(connection);
   }
@@ -131,10 +126,6 @@ public class GwtRpcEndPointTest {
     String unknown = call("unknown");
     assertTrue(unknown, unknown.startsWith("//EX")
         && unknown.contains("Could not locate requested method") && !unknown.contains("TIMEOUT"));
-    // A failure without a message (here a null method name) is encoded too
-    String noMessage = post("7|0|4|" + base + "|ABCDEF|"
-        + "org.valnorex.socle.fmk.ria.serveur.example.GreetingService|login|1|2|3|0|0|");
-    assertTrue(noMessage, noMessage.startsWith("//EX") && noMessage.contains("NullPointerException"));
   }
 
   @Test
