@@ -25,8 +25,6 @@ public class GwtRpcTraceAspect {
     try {
       logger.debug("BEGIN GWTRPC : " + pjp.getTarget().getClass().getName() + "." + pjp.getSignature().getName() + "(...)");
       retVal = pjp.proceed();
-    } catch(Throwable t) {
-      throw t;
     } finally {
       // Measured in finally so the duration is logged even when the call throws.
       long end = System.currentTimeMillis();
