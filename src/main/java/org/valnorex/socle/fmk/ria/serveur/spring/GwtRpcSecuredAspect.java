@@ -39,8 +39,8 @@ public class GwtRpcSecuredAspect {
       // One matching role is enough. Without a principal, or with null roles, the array stays
       // empty and the call is refused.
       for(String reqRole : rolesRequired) {
-        for(String useRole : userRoles) {
-          if (useRole.equals(reqRole)) {
+        for(String userRole : userRoles) {
+          if (userRole.equals(reqRole)) {
             ok = true;
           }
         }
